@@ -1,0 +1,5 @@
+package com.rentara.lib.util;
+
+public interface ResultCallback {
+    void onResult(ResultData result);
+}
