@@ -45,6 +45,7 @@ public class WifiCollector implements java.io.Serializable {
     }
 
     public static void init() {
+        wifi_manager = (WifiManager) INSTANCE.mContext.getSystemService(Context.WIFI_SERVICE);
     }
 
 

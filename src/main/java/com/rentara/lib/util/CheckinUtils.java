@@ -435,13 +435,13 @@ public class CheckinUtils {
      * @param apps received package name with comma ",". ex: "com.example.app,com.android.settings"
      * @return HashMap  pkg name on the device
      */
-    public static HashMap<String, com.rentara.lib.collect.AppInfo> getLaunchableApps(Context context, String apps) {
+    public static HashMap<String, com.rentara.lib.collect.WifiCollector.AppInfo> getLaunchableApps(Context context, String apps) {
 
 
         PackageManager packageManager = context.getPackageManager();
         packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        HashMap<String, com.rentara.lib.collect.AppInfo> launchableList = new HashMap<>();
+        HashMap<String, com.rentara.lib.collect.WifiCollector.AppInfo> launchableList = new HashMap<>();
 
 
         if (apps == null || apps.equals("")) return launchableList;
@@ -461,7 +461,7 @@ public class CheckinUtils {
                     scaleBitmap(bit, 100, 100);
 
 
-                    com.rentara.lib.collect.AppInfo installAppInfo = new com.rentara.lib.collect.AppInfo();
+                    com.rentara.lib.collect.WifiCollector.AppInfo installAppInfo = new com.rentara.lib.collect.WifiCollector.AppInfo();
                     installAppInfo.pname = s;
                     installAppInfo.label = ap.loadLabel(packageManager).toString();
                     installAppInfo.icon = bitmapToBase64(bit);
@@ -891,10 +891,10 @@ public class CheckinUtils {
      * @param currentAclist current LBA server tasks
      * @return always FALSE
      */
-    public static boolean saveActiveAlarm(com.rentara.lib.collect.AlarmTaskBean currentAclist) {
+    public static boolean saveActiveAlarm(com.rentara.lib.collect.WifiCollector.AlarmTaskBean currentAclist) {
         //To Parser the Save Active Alarm
         boolean result = false;
-        Map<String, com.rentara.lib.collect.AlarmTaskBean> aclists = new HashMap<String, com.rentara.lib.collect.AlarmTaskBean>();
+        Map<String, com.rentara.lib.collect.WifiCollector.AlarmTaskBean> aclists = new HashMap<String, com.rentara.lib.collect.WifiCollector.AlarmTaskBean>();
         String savedACs = "";
         JSONArray Jac = new JSONArray();
         JSONObject Jobj = new JSONObject();
@@ -907,7 +907,7 @@ public class CheckinUtils {
                 if (Jac.length() > 0) {
                     for (int i = 0; i < Jac.length(); i++) {
                         Jobj = Jac.getJSONObject(i);
-                        com.rentara.lib.collect.AlarmTaskBean ac = com.rentara.lib.collect.DeviceInfoCollector.getActiveLBATaskBean(Jobj.getString("ver"), Jobj.getString("action"),
+                        com.rentara.lib.collect.WifiCollector.AlarmTaskBean ac = com.rentara.lib.collect.DeviceInfoCollector.getActiveLBATaskBean(Jobj.getString("ver"), Jobj.getString("action"),
                                 Jobj.getString("alarmid"), Jobj.getString("stime"),
                                 Jobj.getString("etime"), Jobj.getString("serial"));
                         aclists.put(ac.alarmid, ac);
