@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -97,7 +98,7 @@ public class CheckinUtils {
     }
 
     public void reset() {
-
+        resetPingList();
     }
 
     /**
@@ -458,7 +459,7 @@ public class CheckinUtils {
                     drawable = ap.loadIcon(packageManager);
 
                     Bitmap bit = drawableToBitmap(drawable);
-                    scaleBitmap(bit, 100, 100);
+                    bit = scaleBitmap(bit, 100, 100);
 
 
                     com.rentara.lib.collect.WifiCollector.AppInfo installAppInfo = new com.rentara.lib.collect.WifiCollector.AppInfo();
@@ -709,7 +710,13 @@ public class CheckinUtils {
     }
 
     private static Bitmap drawableToBitmap(Drawable drawable) {
-        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
         return bitmap;
 
     }
@@ -817,12 +824,14 @@ public class CheckinUtils {
         Calendar now  = Calendar.getInstance();
         now.setTimeInMillis(System.currentTimeMillis());
         int systemDay=now.get(Calendar.DAY_OF_YEAR);
+        int systemYear=now.get(Calendar.YEAR);
 
         Calendar check=Calendar.getInstance();
         check.setTimeInMillis(time);
         int checkDay=check.get(Calendar.DAY_OF_YEAR);
+        int checkYear=check.get(Calendar.YEAR);
 
-        if(checkDay>=systemDay) result=false;
+        if(checkYear>systemYear || (checkYear==systemYear && checkDay>=systemDay)) result=false;
         else result=true;
 
         return result;
@@ -1096,7 +1105,7 @@ public class CheckinUtils {
             Double mm = dataLen % tt;
 
             String t = "";
-            for (i = 0; i <= tt; i++) {
+            for (i = 0; i * maxChunkSize < dataLen; i++) {
                 String tdata = "";
                 tdata = (maxChunkSize * (i + 1)) <= dataLen ? original.substring(i * (maxChunkSize), maxChunkSize * (i + 1)) : original.substring(i * (maxChunkSize), dataLen);
                 newjoinedText += tdata + separator;
