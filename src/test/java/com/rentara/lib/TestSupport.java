@@ -1,5 +1,6 @@
 package com.rentara.lib;
 
+import android.app.Application;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.rentara.lib.collect.CollectManager;
@@ -13,11 +14,22 @@ import com.rentara.lib.util.BroadcastHelper;
 import com.rentara.lib.util.CheckinUtils;
 import com.rentara.lib.util.ServiceHelper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 
 /** Robolectric gives every test a new Application: drop the singletons that hold the last one. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** Resets the singletons and sets AppSettings up as the service does. */
+    public static Application appWithSettings() throws Exception {
+        resetSingletons();
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.getInstance(app);
+        AppSettings.initSettings("2.1.2");
+        return app;
     }
 
     public static void resetSingletons() throws Exception {

@@ -9,14 +9,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.rentara.lib.TestSupport;
-import com.rentara.lib.util.AppSettings;
 import com.rentara.lib.util.CheckinUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,10 +24,7 @@ public class iknowReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance(app);
-        AppSettings.initSettings("2.1.2");
+        app = TestSupport.appWithSettings();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 

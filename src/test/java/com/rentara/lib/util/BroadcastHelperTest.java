@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,10 +31,7 @@ public class BroadcastHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance(app);
-        AppSettings.initSettings("2.1.2");
+        app = TestSupport.appWithSettings();
         helper = BroadcastHelper.getInstance(app);
     }
 

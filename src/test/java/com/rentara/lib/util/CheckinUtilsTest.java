@@ -34,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -49,10 +48,7 @@ public class CheckinUtilsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        app = RuntimeEnvironment.getApplication();
-        AppSettings.getInstance(app);
-        AppSettings.initSettings("2.1.2");
+        app = TestSupport.appWithSettings();
     }
 
     @Test
