@@ -71,6 +71,10 @@ public class iknowReceiverService extends Service {
         ServiceHelper.getInstance(mContext);
 
         // Receiver
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mLocalBroadcaseManager.unregisterReceiver(mReceiver);
+        }
         mReceiver = new iknowReceiver();
 
         // register receivers
@@ -204,6 +208,7 @@ public class iknowReceiverService extends Service {
     public void onDestroy(){
         if(mReceiver != null) {
             unregisterReceiver(mReceiver);
+            mLocalBroadcaseManager.unregisterReceiver(mReceiver);
         }
 
         DebugLog.logDebug(TAG+":onDestroy");

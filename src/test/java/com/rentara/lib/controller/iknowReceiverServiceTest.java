@@ -105,19 +105,31 @@ public class iknowReceiverServiceTest {
         assertTrue(filter.hasAction(Intent.ACTION_TIME_TICK));
     }
 
-    @Test
-    public void localBroadcastReachesReceiverUntilDestroyed() {
-        ServiceController<iknowReceiverService> service = start();
-
+    private int getAdIdReceived() {
+        ShadowLog.clear();
         BroadcastHelper.getInstance(app).sendBroadcast("iknowLIB_Act_GETADID", new HashMap<String, String>(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        boolean received = false;
+        int received = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("iknowLIB")) {
-            received |= item.msg.equals("iknowReceiver:onReceive iknowLIB_Act_GETADID");
+            if (item.msg.equals("iknowReceiver:onReceive iknowLIB_Act_GETADID")) received++;
         }
-        assertTrue(received);
+        return received;
+    }
+
+    @Test
+    public void localBroadcastReachesOneReceiverUntilDestroyed() {
+        ServiceController<iknowReceiverService> service = start();
+        service.startCommand(0, 2);
+
+        assertEquals(1, getAdIdReceived());
+        int system = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getIntentFilter().countActions() > 0) system++;
+        }
+        assertEquals(1, system);
 
         service.destroy();
         assertNull(systemFilter());
+        assertEquals(0, getAdIdReceived());
     }
 }
