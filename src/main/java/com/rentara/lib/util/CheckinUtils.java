@@ -330,7 +330,7 @@ public class CheckinUtils {
                             HashMap<String, String> localmatchTag = new HashMap<String, String>();
                             localmatchTag.put(finalList.get(type),type);
                             if (matchTagLists.get(tag)!=null){
-                                matchTagLists.put(tag+"_"+System.currentTimeMillis(),localmatchTag);
+                                matchTagLists.put(tag+"_"+System.currentTimeMillis()+"_"+matchTagLists.size(),localmatchTag);
                             }else{
                                 matchTagLists.put(tag,localmatchTag);
                             }
@@ -661,12 +661,12 @@ public class CheckinUtils {
         if (!isValidURL) return fullUrl;
 
         String query = "";
-        query = query + "?";
+        query = query + (Url.contains("?") ? "&" : "?");
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 if (key != null && !key.equals("")) {
                     if (params.get(key) != null && !params.get(key).equals(""))
-                        query = query + key + "=" + (params.get(key).toString()) + "&";
+                        query = query + key + "=" + Uri.encode(params.get(key).toString()) + "&";
 
                 }
 
@@ -766,7 +766,7 @@ public class CheckinUtils {
 
     /**
      * To get the local ip
-     * @return String the host ip address
+     * @return String the host ip addresses, comma separated
      */
     public static String getLocalIpAddress() {
         String ip = "0.0.0.0";
@@ -780,7 +780,7 @@ public class CheckinUtils {
 
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && inetAddress.isSiteLocalAddress()) {
-                        sbIPs.append(inetAddress.getHostAddress().toString());
+                        sbIPs.append(sbIPs.length() > 0 ? "," : "").append(inetAddress.getHostAddress().toString());
                     }
                 }
             }
@@ -904,6 +904,7 @@ public class CheckinUtils {
         //To Parser the Save Active Alarm
         boolean result = false;
         Map<String, com.rentara.lib.collect.WifiCollector.AlarmTaskBean> aclists = new HashMap<String, com.rentara.lib.collect.WifiCollector.AlarmTaskBean>();
+        aclists.put(currentAclist.alarmid, currentAclist);
         String savedACs = "";
         JSONArray Jac = new JSONArray();
         JSONObject Jobj = new JSONObject();
@@ -1024,16 +1025,14 @@ public class CheckinUtils {
 
 
                             if (labels.size() > 0) {
-                                for (String lble : labels.keySet()) {
-                                    String ck = nestmap.get(e);
-                                    if (e.equals(lble)) {
-                                        String ncontentv = labels.get(lble);
+                                String lble = labels.containsKey(e) ? e : null;
+                                String ck = nestmap.get(e);
+                                if (e.equals(lble)) {
+                                    String ncontentv = labels.get(lble);
 
-                                        sbBody1.append("<span style=\"color:#017a9d\">" + lble + "  </span></span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span><br>");
-                                    } else {
-                                        sbBody1.append("<span style=\"color:#017a9d\">" + e + "  </span></span><span style=\"color:#5a5a5a;font-size:12px\">" + nestmap.get(e) + "</span><br>");
-                                    }
-
+                                    sbBody1.append("<span style=\"color:#017a9d\">" + lble + "  </span></span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span><br>");
+                                } else {
+                                    sbBody1.append("<span style=\"color:#017a9d\">" + e + "  </span></span><span style=\"color:#5a5a5a;font-size:12px\">" + nestmap.get(e) + "</span><br>");
                                 }
 
                             } else {
@@ -1047,15 +1046,13 @@ public class CheckinUtils {
 
 
                         if (labels.size() > 0) {
-                            for (String lble : labels.keySet()) {
-                                String ck = body.get(element);
-                                if (element.equals(lble)) {
-                                    String ncontentv = labels.get(lble);
-                                    sbBody1.append("<li><span style=\"color:#ff6600\">" + lble + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span></li>");
-                                } else {
-                                    sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + body.get(element) + "</span></li>");
-                                }
-
+                            String lble = labels.containsKey(element) ? element : null;
+                            String ck = body.get(element);
+                            if (element.equals(lble)) {
+                                String ncontentv = labels.get(lble);
+                                sbBody1.append("<li><span style=\"color:#ff6600\">" + lble + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span></li>");
+                            } else {
+                                sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + body.get(element) + "</span></li>");
                             }
 
                         } else {
@@ -1066,15 +1063,13 @@ public class CheckinUtils {
 
                 } catch (Exception e) {
                     if (labels.size() > 0) {
-                        for (String lble : labels.keySet()) {
-                            String ck = body.get(element);
-                            if (element.equals(lble)) {
-                                String ncontentv = labels.get(lble);
-                                sbBody1.append("<li><span style=\"color:#ff6600\">" + lble + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span></li>");
-                            } else {
-                                sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + body.get(element) + "</span></li>");
-                            }
-
+                        String lble = labels.containsKey(element) ? element : null;
+                        String ck = body.get(element);
+                        if (element.equals(lble)) {
+                            String ncontentv = labels.get(lble);
+                            sbBody1.append("<li><span style=\"color:#ff6600\">" + lble + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span></li>");
+                        } else {
+                            sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + body.get(element) + "</span></li>");
                         }
 
                     } else {

@@ -64,6 +64,10 @@ public class CheckinUtilsTest {
         assertEquals(2, saved.length());
         assertEquals("act1", actions.get("1"));
         assertEquals("act2", actions.get("2"));
+
+        AppSettings.putValue("KEY_ALARM_ACTIVEIDLIST", "[]");
+        CheckinUtils.saveActiveAlarm(DeviceInfoCollector.getActiveLBATaskBean("1", "act3", "3", "500", "600", "s3"));
+        assertEquals("3", new JSONArray(AppSettings.getValue("KEY_ALARM_ACTIVEIDLIST")).getJSONObject(0).getString("alarmid"));
     }
 
     @Test

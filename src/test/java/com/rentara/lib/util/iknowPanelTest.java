@@ -65,5 +65,17 @@ public class iknowPanelTest {
         assertTrue(html.contains(">gpslevel  <"));
         assertFalse(html.contains(">lat  <") || html.contains(">lon  <"));
         assertTrue(CheckinUtils.buildHtmlReport(app, none, none, none, none, "100%", "#fff").contains("NO DATA"));
+
+        body.put("plain", "text");
+        body.put("empty", "{}");
+        HashMap<String, String> labels = new HashMap<>();
+        labels.put("gpslevel", "high");
+        labels.put("plain", "labelled");
+        labels.put("unused", "-");
+        String labelled = CheckinUtils.buildHtmlReport(app, none, body, none, labels, "100%", "#fff");
+        assertEquals(1, labelled.split(">gpslevel  <", -1).length - 1);
+        assertEquals(1, labelled.split(">plain  <", -1).length - 1);
+        assertEquals(1, labelled.split(">empty  <", -1).length - 1);
+        assertTrue(labelled.contains(">high<") && labelled.contains(">labelled<"));
     }
 }
