@@ -20,7 +20,6 @@ import com.rentara.lib.util.CheckinUtils;
 import com.rentara.lib.util.DebugLog;
 import com.rentara.lib.util.ServiceHelper;
 
-import java.util.Iterator;
 import java.util.Set;
 
 public class iknowReceiverService extends Service {
@@ -28,7 +27,7 @@ public class iknowReceiverService extends Service {
     private iknowReceiver mReceiver = null;
     private Context mContext;
 
-    private LocalBroadcastManager mLocalBroadcaseManager;
+    private LocalBroadcastManager mLocalBroadcastManager;
 
     public iknowReceiverService() {
     }
@@ -73,28 +72,28 @@ public class iknowReceiverService extends Service {
         // Receiver
         if (mReceiver != null) {
             unregisterReceiver(mReceiver);
-            mLocalBroadcaseManager.unregisterReceiver(mReceiver);
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
         }
         mReceiver = new iknowReceiver();
 
         // register receivers
         // for System
-        registerReceiver(mReceiver, mSysReceiverHandler());
+        registerReceiver(mReceiver, buildSystemFilter());
         // for Local Communication
-        mLocalBroadcaseManager = BroadcastHelper.getInstance(mContext).getLocalBroadcastManager();
-        mLocalBroadcaseManager.registerReceiver(mReceiver, mSelfReceiverHandler());
+        mLocalBroadcastManager = BroadcastHelper.getInstance(mContext).getLocalBroadcastManager();
+        mLocalBroadcastManager.registerReceiver(mReceiver, buildLocalFilter());
 
 
         if(intent != null && intent.getExtras() != null && intent.getExtras().get("fcmskey") != null && !intent.getExtras().get("fcmskey").toString().equals("")) {
-            TaskController.getInstance(mContext).saveFcmServiceKey(intent.getExtras().get("fcmskey") != null ? intent.getExtras().get("fcmskey").toString() : "");
+            TaskController.getInstance(mContext).saveFcmServiceKey(intent.getExtras().get("fcmskey").toString());
         } else if(intent != null && intent.getExtras() != null && intent.getExtras().get("FCMSKEY") != null && !intent.getExtras().get("FCMSKEY").toString().equals("")) {
-            TaskController.getInstance(mContext).saveFcmServiceKey(intent.getExtras().get("FCMSKEY") != null ? intent.getExtras().get("FCMSKEY").toString() : "");
+            TaskController.getInstance(mContext).saveFcmServiceKey(intent.getExtras().get("FCMSKEY").toString());
         }
 
         if(intent != null && intent.getExtras() != null && intent.getExtras().get("appkey") != null && !intent.getExtras().get("appkey").toString().equals("")) {
-            TaskController.getInstance(mContext).saveAppKey(intent.getExtras().get("appkey") != null ? intent.getExtras().get("appkey").toString() : "");
+            TaskController.getInstance(mContext).saveAppKey(intent.getExtras().get("appkey").toString());
         } else if(intent != null && intent.getExtras() != null && intent.getExtras().get("APPKEY") != null && !intent.getExtras().get("APPKEY").toString().equals("")) {
-            TaskController.getInstance(mContext).saveAppKey(intent.getExtras().get("APPKEY") != null ? intent.getExtras().get("APPKEY").toString() : "");
+            TaskController.getInstance(mContext).saveAppKey(intent.getExtras().get("APPKEY").toString());
         }
 
         // onCreateService 시점 광고 아이디 체크
@@ -104,7 +103,7 @@ public class iknowReceiverService extends Service {
         if (AppSettings.getValueOrEmpty("KEY_RSERVICE_STARTSTICKY").equals("false")) {
             return START_NOT_STICKY;
         } else {
-            if (Build.VERSION.SDK_INT >= 26 ) { // Oreo (API level 26) and later
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 return START_NOT_STICKY;
             } else {
                 return START_STICKY;
@@ -113,7 +112,7 @@ public class iknowReceiverService extends Service {
     }
 
     // intentfilter 설정
-    private IntentFilter mSelfReceiverHandler(){
+    private IntentFilter buildLocalFilter(){
         IntentFilter filter = new IntentFilter();
 
         final String LIB_PREFIX = "iknowLIB_";
@@ -147,7 +146,7 @@ public class iknowReceiverService extends Service {
 
         if(strReceiver.split(",").length > 0) {
             for(String strfltr : strReceiver.split(",")){
-                String fullActionStr="";
+                String fullActionStr;
 
                 if(strfltr.equals(fcmtoken)){
                     fullActionStr = strfltr;
@@ -162,13 +161,11 @@ public class iknowReceiverService extends Service {
     }
 
     // intent filter for system broadcasts
-    private IntentFilter mSysReceiverHandler(){
+    private IntentFilter buildSystemFilter(){
         IntentFilter filter = new IntentFilter();
         if(AppSettings.getInstance(mContext).buildEventMap().size() > 0){
             Set<String> keys = AppSettings.getInstance(mContext).buildEventMap().keySet();
-            Iterator iterator = keys.iterator();
-            while(iterator.hasNext()){
-                String key = (String)iterator.next();
+            for (String key : keys) {
                 filter.addAction(key);
             }
         } else {
@@ -208,7 +205,7 @@ public class iknowReceiverService extends Service {
     public void onDestroy(){
         if(mReceiver != null) {
             unregisterReceiver(mReceiver);
-            mLocalBroadcaseManager.unregisterReceiver(mReceiver);
+            mLocalBroadcastManager.unregisterReceiver(mReceiver);
         }
 
         DebugLog.logDebug(TAG+":onDestroy");
