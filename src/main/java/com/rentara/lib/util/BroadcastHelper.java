@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Set;
 
 public class BroadcastHelper {
     private static final String TAG = BroadcastHelper.class.getSimpleName();
@@ -48,39 +46,33 @@ public class BroadcastHelper {
         return localBroadcastManager;
     }
 
-    public void sendBroadcast(String progressOrFinishedEvent, HashMap<String,String> extraData, Bundle _bundle){
-        HashMap<String, String> params=new HashMap<>();
-        params = extraData;
+    public void sendBroadcast(String event, HashMap<String,String> extraData, Bundle extraBundle){
         Intent intent = new Intent();
-        intent.setAction(progressOrFinishedEvent);
+        intent.setAction(event);
 
         if(!AppSettings.getValueOrEmpty("KEY_APP_PACKAGENAME").equals("")) {
             intent.putExtra("pkg", AppSettings.getValueOrEmpty("KEY_APP_PACKAGENAME"));
         }
 
 
-        if(params.size() > 0){
-            Set<String> keys = params.keySet();
-            Iterator keyIterator = keys.iterator();
-
-            while(keyIterator.hasNext()){
-                String key = (String) keyIterator.next();
-                if(params.get(key) != null){
-                    intent.putExtra(key, params.get(key));
+        if(extraData.size() > 0){
+            for (String key : extraData.keySet()) {
+                if(extraData.get(key) != null){
+                    intent.putExtra(key, extraData.get(key));
                 }
             }
         }
 
-        if(_bundle == null){
-            _bundle = new Bundle();
+        if(extraBundle == null){
+            extraBundle = new Bundle();
         }
 
-        intent.putExtra("extraBundle", _bundle);
+        intent.putExtra("extraBundle", extraBundle);
 
         localBroadcastManager.sendBroadcast(intent);
     }
 
-    public void sendSerializedBroadcast(String event, HashMap<String, String> extraData, HashMap<String, String> extraBundleMap, Boolean packageName) {
+    public void sendSerializedBroadcast(String event, HashMap<String, String> extraData, HashMap<String, String> extraBundleMap, Boolean addPackageName) {
         // Map 인스턴스를 전달하기 위해 번들 생성
         bundle = new Bundle();
         bundle.putSerializable("bundleMap", extraBundleMap);
@@ -88,7 +80,7 @@ public class BroadcastHelper {
         // 전역 브로드캐스트 수행
         intent = new Intent();
         intent.setAction(event);
-        if (packageName) {
+        if (addPackageName) {
             intent.putExtra("pkg", AppSettings.getValue("KEY_APP_PACKAGENAME"));
         }
         intent.putExtra("extraBundle", bundle);
