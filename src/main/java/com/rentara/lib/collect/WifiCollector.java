@@ -18,7 +18,7 @@ import java.util.HashMap;
  * classes that carry collected data. The beans only hold fields and have no behaviour of their
  * own.
  */
-public class WifiCollector implements java.io.Serializable {
+public class WifiCollector implements Serializable {
     private static final String TAG = WifiCollector.class.getSimpleName();
     private static WifiCollector INSTANCE = null;
     /**
@@ -35,7 +35,7 @@ public class WifiCollector implements java.io.Serializable {
      */
     public static WifiCollector getInstance(Context context) {
         if (INSTANCE == null) {
-            INSTANCE = new WifiCollector(context.getApplicationContext().getApplicationContext());
+            INSTANCE = new WifiCollector(context.getApplicationContext());
         }
         return INSTANCE;
     }
@@ -55,21 +55,21 @@ public class WifiCollector implements java.io.Serializable {
      * before the failure keep their values and the rest stay null.
      */
     public static WifiConnectionBean getWiFiConnectionBean(Context context) {
-        WifiConnectionBean jb = new WifiConnectionBean();
+        WifiConnectionBean bean = new WifiConnectionBean();
 
         boolean hasPermission = CheckinUtils.checkPermission(context, Manifest.permission.ACCESS_WIFI_STATE);
 
         // This check runs before the system service is fetched, so callers without the permission
         // never touch the Wi-Fi manager.
         if (!hasPermission) {
-            String strnoper = "no permission";
-            jb.wifi_intf = strnoper;
-            jb.device_ip = strnoper;
-            jb.device_mac = strnoper;
-            jb.ssid = strnoper;
-            jb.bssid = strnoper;
-            jb.rssi = strnoper;
-            return jb;
+            String noPermission = "no permission";
+            bean.wifi_intf = noPermission;
+            bean.device_ip = noPermission;
+            bean.device_mac = noPermission;
+            bean.ssid = noPermission;
+            bean.bssid = noPermission;
+            bean.rssi = noPermission;
+            return bean;
         }
 
         //get Wifi device
@@ -93,22 +93,21 @@ public class WifiCollector implements java.io.Serializable {
                 // catch leaves every field null.
                 byte[] ipByteArray = BigInteger.valueOf(ipAddress).toByteArray();
 
-                InetAddress remoteInetAddress = null;
-                remoteInetAddress = InetAddress.getByAddress(ipByteArray);
+                InetAddress remoteInetAddress = InetAddress.getByAddress(ipByteArray);
 
                 // The lookup runs twice. Element 0 goes to wifi_intf and element 1 to device_mac,
                 // so the list needs at least two entries. If get(0) throws, nothing is filled. If
                 // only one entry exists, wifi_intf and device_ip are set and the remaining fields
                 // stay null.
-                jb.wifi_intf = DeviceInfoCollector.getMacAddressByIp(remoteInetAddress).get(0);
-                jb.device_ip = remoteInetAddress.toString().replace("/", "");
-                jb.device_mac = DeviceInfoCollector.getMacAddressByIp(remoteInetAddress).get(1);
+                bean.wifi_intf = DeviceInfoCollector.getMacAddressByIp(remoteInetAddress).get(0);
+                bean.device_ip = remoteInetAddress.toString().replace("/", "");
+                bean.device_mac = DeviceInfoCollector.getMacAddressByIp(remoteInetAddress).get(1);
                 // The SSID is stored exactly as WifiManager returns it, including any surrounding
                 // double quotes.
-                jb.ssid = wifi_manager.getConnectionInfo().getSSID();
-                jb.bssid = wifi_manager.getConnectionInfo().getBSSID();
+                bean.ssid = wifi_manager.getConnectionInfo().getSSID();
+                bean.bssid = wifi_manager.getConnectionInfo().getBSSID();
                 // RSSI is in dBm and is stored as a decimal string, for example -65 becomes "-65".
-                jb.rssi = wifi_manager.getConnectionInfo().getRssi() + "";
+                bean.rssi = wifi_manager.getConnectionInfo().getRssi() + "";
 
             } catch (Exception e) {
 
@@ -116,7 +115,7 @@ public class WifiCollector implements java.io.Serializable {
 
         }
 
-        return jb;
+        return bean;
     }
 
     //cell
