@@ -29,6 +29,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.URLUtil;
 
+import com.rentara.lib.collect.DeviceInfoCollector;
+import com.rentara.lib.collect.WifiCollector;
 import com.rentara.lib.controller.iknowReceiver;
 import com.google.gson.Gson;
 
@@ -180,13 +182,11 @@ public class CheckinUtils {
 
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
 
-            Cipher cipherBCProvider = null;
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-                cipherBCProvider = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivParameters);
 
-            cipherBCProvider.init(Cipher.ENCRYPT_MODE, keySpec, ivParameters);
-
-            return cipherBCProvider.doFinal(input);
+            return cipher.doFinal(input);
 
         } catch (Exception e) {
             return null;
@@ -208,11 +208,11 @@ public class CheckinUtils {
 
             SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
 
-            Cipher cipherBCProvider = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-            cipherBCProvider.init(Cipher.DECRYPT_MODE, keySpec, ivParameters);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivParameters);
 
-            return cipherBCProvider.doFinal(input);
+            return cipher.doFinal(input);
 
         } catch (Exception e) {
             return null;
@@ -352,17 +352,16 @@ public class CheckinUtils {
         HashMap<String,String> other = new HashMap<String, String>();
         HashMap<String,Object> taglist = new HashMap<>();
         if (jsonTags == null || jsonTags.equals("")) return taglist;
-        JSONObject mainTag = new JSONObject();
-        JSONObject sectionTag = new JSONObject();
+        JSONObject sectionTag;
         try{
-            mainTag = new JSONObject(String.valueOf(jsonTags));
-            for( String keyStr : iterableOf((Iterator<String>)mainTag.keys()) ){
+            JSONObject mainTag = new JSONObject(jsonTags);
+            for( String keyStr : iterableOf(mainTag.keys()) ){
                 switch(keyStr){
                     case "monthly_tags":
-                        if (mainTag.getString(keyStr)!=null&&!String.valueOf(mainTag.getString(keyStr)).equals("")) {
-                            sectionTag = new JSONObject(String.valueOf(mainTag.getString(keyStr)));
+                        if (mainTag.getString(keyStr)!=null&&!mainTag.getString(keyStr).equals("")) {
+                            sectionTag = new JSONObject(mainTag.getString(keyStr));
                             if (sectionTag.keys() != null) {
-                                for (String innerStr : iterableOf((Iterator<String>)sectionTag.keys())) {
+                                for (String innerStr : iterableOf(sectionTag.keys())) {
                                     monthly.put(innerStr, sectionTag.getString(innerStr));
                                 }
                             }
@@ -370,10 +369,10 @@ public class CheckinUtils {
                         taglist.put(keyStr,monthly);
                         break;
                     case "profile_tags":
-                        if (mainTag.getString(keyStr)!=null&&!String.valueOf(mainTag.getString(keyStr)).equals("")) {
-                            sectionTag = new JSONObject(String.valueOf(mainTag.getString(keyStr)));
+                        if (mainTag.getString(keyStr)!=null&&!mainTag.getString(keyStr).equals("")) {
+                            sectionTag = new JSONObject(mainTag.getString(keyStr));
                             if (sectionTag.keys() != null) {
-                                for (String innerStr : iterableOf((Iterator<String>)sectionTag.keys())) {
+                                for (String innerStr : iterableOf(sectionTag.keys())) {
                                     profile.put(innerStr, sectionTag.getString(innerStr));
                                 }
                             }
@@ -381,10 +380,10 @@ public class CheckinUtils {
                         taglist.put(keyStr,profile);
                         break;
                     case "consumption_tags":
-                        if (mainTag.getString(keyStr)!=null&&!String.valueOf(mainTag.getString(keyStr)).equals("")) {
-                            sectionTag = new JSONObject(String.valueOf(mainTag.getString(keyStr)));
+                        if (mainTag.getString(keyStr)!=null&&!mainTag.getString(keyStr).equals("")) {
+                            sectionTag = new JSONObject(mainTag.getString(keyStr));
                             if (sectionTag.keys() != null) {
-                                for (String innerStr : iterableOf((Iterator<String>)sectionTag.keys())) {
+                                for (String innerStr : iterableOf(sectionTag.keys())) {
                                     consumption.put(innerStr, sectionTag.getString(innerStr));
                                 }
                             }
@@ -392,10 +391,10 @@ public class CheckinUtils {
                         taglist.put(keyStr,consumption);
                         break;
                     case "lba_tags":
-                        if (mainTag.getString(keyStr)!=null&&!String.valueOf(mainTag.getString(keyStr)).equals("")) {
-                            sectionTag = new JSONObject(String.valueOf(mainTag.getString(keyStr)));
+                        if (mainTag.getString(keyStr)!=null&&!mainTag.getString(keyStr).equals("")) {
+                            sectionTag = new JSONObject(mainTag.getString(keyStr));
                             if (sectionTag.keys() != null) {
-                                for (String innerStr : iterableOf((Iterator<String>)sectionTag.keys())) {
+                                for (String innerStr : iterableOf(sectionTag.keys())) {
                                     lba.put(innerStr, sectionTag.getString(innerStr));
                                 }
                             }
@@ -403,10 +402,10 @@ public class CheckinUtils {
                         taglist.put(keyStr,lba);
                         break;
                     case "other_tags":
-                        if (mainTag.getString(keyStr)!=null&&!String.valueOf(mainTag.getString(keyStr)).equals("")) {
-                            sectionTag = new JSONObject(String.valueOf(mainTag.getString(keyStr)));
+                        if (mainTag.getString(keyStr)!=null&&!mainTag.getString(keyStr).equals("")) {
+                            sectionTag = new JSONObject(mainTag.getString(keyStr));
                             if (sectionTag.keys() != null) {
-                                for (String innerStr : iterableOf((Iterator<String>)sectionTag.keys())) {
+                                for (String innerStr : iterableOf(sectionTag.keys())) {
                                     other.put(innerStr, sectionTag.getString(innerStr));
                                 }
                             }
@@ -436,13 +435,13 @@ public class CheckinUtils {
      * @param apps received package name with comma ",". ex: "com.example.app,com.android.settings"
      * @return HashMap  pkg name on the device
      */
-    public static HashMap<String, com.rentara.lib.collect.WifiCollector.AppInfo> getLaunchableApps(Context context, String apps) {
+    public static HashMap<String, WifiCollector.AppInfo> getLaunchableApps(Context context, String apps) {
 
 
         PackageManager packageManager = context.getPackageManager();
         packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        HashMap<String, com.rentara.lib.collect.WifiCollector.AppInfo> launchableList = new HashMap<>();
+        HashMap<String, WifiCollector.AppInfo> launchableList = new HashMap<>();
 
 
         if (apps == null || apps.equals("")) return launchableList;
@@ -453,18 +452,18 @@ public class CheckinUtils {
                 //get the application's icon
                 try {
 
-                    PackageInfo pm = packageManager.getPackageInfo(s, 0);
-                    ApplicationInfo ap = pm.applicationInfo;
+                    PackageInfo packageInfo = packageManager.getPackageInfo(s, 0);
+                    ApplicationInfo appInfo = packageInfo.applicationInfo;
 
-                    drawable = ap.loadIcon(packageManager);
+                    drawable = appInfo.loadIcon(packageManager);
 
                     Bitmap bit = drawableToBitmap(drawable);
                     bit = scaleBitmap(bit, 100, 100);
 
 
-                    com.rentara.lib.collect.WifiCollector.AppInfo installAppInfo = new com.rentara.lib.collect.WifiCollector.AppInfo();
+                    WifiCollector.AppInfo installAppInfo = new WifiCollector.AppInfo();
                     installAppInfo.pname = s;
-                    installAppInfo.label = ap.loadLabel(packageManager).toString();
+                    installAppInfo.label = appInfo.loadLabel(packageManager).toString();
                     installAppInfo.icon = bitmapToBase64(bit);
 
                     launchableList.put(s, installAppInfo);
@@ -486,15 +485,13 @@ public class CheckinUtils {
     public static String getDeviceId(Context context){
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        String deviceId =null;
+        String deviceId;
         if (androidId != null && !isEmulator()) {
             deviceId = toCbandUri(androidId);
         } else {
 
             deviceId = toCbandUri("emulator" + System.currentTimeMillis());
         }
-        if(deviceId==null) return null;
-
         return deviceId;
 
     }
@@ -648,32 +645,31 @@ public class CheckinUtils {
 
     /**
      * To append the url to query string
-     * @param Url Existing url for append the query string
+     * @param url Existing url for append the query string
      * @param params Query params with key and value
      * @return Url with query string
      */
-    public static String appendQueryParams(String Url, Map<String,String> params) {
+    public static String appendQueryParams(String url, Map<String,String> params) {
 
         String fullUrl = "";
 
-        boolean isValidURL = URLUtil.isValidUrl(Url);
+        boolean isValidURL = URLUtil.isValidUrl(url);
 
         if (!isValidURL) return fullUrl;
 
-        String query = "";
-        query = query + (Url.contains("?") ? "&" : "?");
+        String query = url.contains("?") ? "&" : "?";
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 if (key != null && !key.equals("")) {
                     if (params.get(key) != null && !params.get(key).equals(""))
-                        query = query + key + "=" + Uri.encode(params.get(key).toString()) + "&";
+                        query = query + key + "=" + Uri.encode(params.get(key)) + "&";
 
                 }
 
             }
         }
 
-        fullUrl = Url + query.substring(0, query.length() - 1);
+        fullUrl = url + query.substring(0, query.length() - 1);
 
         return fullUrl;
 
@@ -682,17 +678,17 @@ public class CheckinUtils {
     /**
      * To get the correct String value by get the big string one
      * @param map String map for getting the correct value
-     * @param ckey The key for the big string
-     * @param containkey The contain key for the big string, it recommend not to contain the big ckey
+     * @param key The key for the big string
+     * @param defaultValue The value to return where the map has none for the key
      * @return Correct string value
      */
-    public static String getMapValue(HashMap<String, String> map, String ckey, String containkey) {
-        String initValue = "";
-        if (containkey != null && !containkey.equals("")) initValue = containkey;
+    public static String getMapValue(HashMap<String, String> map, String key, String defaultValue) {
+        String value = "";
+        if (defaultValue != null && !defaultValue.equals("")) value = defaultValue;
 
-        if (map != null&&map.get(ckey) != null && !map.get(ckey).equals("")) initValue = map.get(ckey);
+        if (map != null&&map.get(key) != null && !map.get(key).equals("")) value = map.get(key);
 
-        return initValue;
+        return value;
 
     }
 
@@ -703,10 +699,10 @@ public class CheckinUtils {
      * @return Correct string value
      */
     public static String firstNonEmpty(String initValue, String backupValue) {
-        String Value = "";
-        if (backupValue != null && !backupValue.equals("")) Value = backupValue;
-        if (initValue != null && !initValue.equals("")) Value = initValue;
-        return Value;
+        String value = "";
+        if (backupValue != null && !backupValue.equals("")) value = backupValue;
+        if (initValue != null && !initValue.equals("")) value = initValue;
+        return value;
     }
 
     private static Bitmap drawableToBitmap(Drawable drawable) {
@@ -721,27 +717,19 @@ public class CheckinUtils {
 
     }
     public static Bitmap scaleBitmap(Bitmap bitmap,int wantedWidth,int wantedHeight){
-        int x = 0, y = 0;
-        int newWidth=wantedWidth;
-        int newHeight=wantedHeight;
-
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float scaleWidth = ((float) newWidth) / width;
-        float scaleHeight = ((float) newHeight) / height;
+        float scaleWidth = ((float) wantedWidth) / width;
+        float scaleHeight = ((float) wantedHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, x, y, width, height, matrix, true);
-
-        return scaledBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     public static String bitmapToBase64(Bitmap bitmap){
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        String encodedImage = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
     }
 
@@ -769,7 +757,6 @@ public class CheckinUtils {
      * @return String the host ip addresses, comma separated
      */
     public static String getLocalIpAddress() {
-        String ip = "0.0.0.0";
         StringBuilder sbIPs = new StringBuilder();
         try {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
@@ -780,7 +767,7 @@ public class CheckinUtils {
 
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && inetAddress.isSiteLocalAddress()) {
-                        sbIPs.append(sbIPs.length() > 0 ? "," : "").append(inetAddress.getHostAddress().toString());
+                        sbIPs.append(sbIPs.length() > 0 ? "," : "").append(inetAddress.getHostAddress());
                     }
                 }
             }
@@ -837,18 +824,15 @@ public class CheckinUtils {
         return result;
     }
 
-    public static void scheduleAlarm(Context context,int alarmType,long startmillSec, long inteval, long timeoutmillSec,int alarmid, String action, String mock) {
+    public static void scheduleAlarm(Context context,int alarmType,long startmillSec, long interval, long timeoutmillSec,int alarmid, String action, String mock) {
         //To cancel before alarm
 
         cancelAlarm(context, action,alarmid);
 
-        AlarmManager alarmManager = null;
-        Intent intent = null;
-
         //To set the new alarm
-        if(alarmManager==null) alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        intent = new Intent(context, iknowReceiver.class);
+        Intent intent = new Intent(context, iknowReceiver.class);
         intent.setAction(action);
         intent.putExtra("alarmid", "" + alarmid);
 
@@ -858,7 +842,7 @@ public class CheckinUtils {
         intent.putExtra("mock",mock);
         //Android:Muiltple Alarms
         PendingIntent pi = PendingIntent.getBroadcast(context, alarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.setRepeating(alarmType, startmillSec, inteval, pi);
+        alarmManager.setRepeating(alarmType, startmillSec, interval, pi);
 
 
     }
@@ -873,14 +857,11 @@ public class CheckinUtils {
 
 
         if (context == null) return;
-        AlarmManager alarmManager = null;
-        Intent intent = null;
-
         //To cancel before alarm
-        if (null != (AlarmManager) context.getSystemService(Context.ALARM_SERVICE)) {
+        if (null != context.getSystemService(Context.ALARM_SERVICE)) {
             try {
-                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-                intent = new Intent(context, iknowReceiver.class);
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                Intent intent = new Intent(context, iknowReceiver.class);
                 intent.setAction(action);
                 //Android:Muiltple Alarms
                 PendingIntent sender = PendingIntent.getBroadcast(context, alarmid, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -897,30 +878,26 @@ public class CheckinUtils {
 
     /**
      * To set the current valid alarm tasks
-     * @param currentAclist current LBA server tasks
+     * @param currentAlarm current LBA server task
      * @return always FALSE
      */
-    public static boolean saveActiveAlarm(com.rentara.lib.collect.WifiCollector.AlarmTaskBean currentAclist) {
+    public static boolean saveActiveAlarm(WifiCollector.AlarmTaskBean currentAlarm) {
         //To Parser the Save Active Alarm
         boolean result = false;
-        Map<String, com.rentara.lib.collect.WifiCollector.AlarmTaskBean> aclists = new HashMap<String, com.rentara.lib.collect.WifiCollector.AlarmTaskBean>();
-        aclists.put(currentAclist.alarmid, currentAclist);
-        String savedACs = "";
-        JSONArray Jac = new JSONArray();
-        JSONObject Jobj = new JSONObject();
+        Map<String, WifiCollector.AlarmTaskBean> alarms = new HashMap<String, WifiCollector.AlarmTaskBean>();
+        alarms.put(currentAlarm.alarmid, currentAlarm);
         if (AppSettings.getValueOrEmpty("KEY_ALARM_ACTIVEIDLIST").equals("")) {
-            aclists.put(currentAclist.alarmid, currentAclist);
+            alarms.put(currentAlarm.alarmid, currentAlarm);
         } else {
-            String KEY_LBA_ACTIVEIDLIST = AppSettings.getValue("KEY_ALARM_ACTIVEIDLIST");
             try {
-                Jac = new JSONArray(KEY_LBA_ACTIVEIDLIST);
-                if (Jac.length() > 0) {
-                    for (int i = 0; i < Jac.length(); i++) {
-                        Jobj = Jac.getJSONObject(i);
-                        com.rentara.lib.collect.WifiCollector.AlarmTaskBean ac = com.rentara.lib.collect.DeviceInfoCollector.getActiveLBATaskBean(Jobj.getString("ver"), Jobj.getString("action"),
-                                Jobj.getString("alarmid"), Jobj.getString("stime"),
-                                Jobj.getString("etime"), Jobj.getString("serial"));
-                        aclists.put(ac.alarmid, ac);
+                JSONArray savedAlarms = new JSONArray(AppSettings.getValue("KEY_ALARM_ACTIVEIDLIST"));
+                if (savedAlarms.length() > 0) {
+                    for (int i = 0; i < savedAlarms.length(); i++) {
+                        JSONObject saved = savedAlarms.getJSONObject(i);
+                        WifiCollector.AlarmTaskBean alarm = DeviceInfoCollector.getActiveLBATaskBean(saved.getString("ver"), saved.getString("action"),
+                                saved.getString("alarmid"), saved.getString("stime"),
+                                saved.getString("etime"), saved.getString("serial"));
+                        alarms.put(alarm.alarmid, alarm);
                     }
                 }
             } catch (JSONException e) {
@@ -929,10 +906,10 @@ public class CheckinUtils {
 
         }
 
-        if (aclists.size() > 0) {
+        if (alarms.size() > 0) {
 
-            aclists.put(currentAclist.alarmid, currentAclist);
-            AppSettings.putValue("KEY_ALARM_ACTIVEIDLIST", new Gson().toJson(aclists.values()));
+            alarms.put(currentAlarm.alarmid, currentAlarm);
+            AppSettings.putValue("KEY_ALARM_ACTIVEIDLIST", new Gson().toJson(alarms.values()));
         }
         return result;
     }
@@ -992,7 +969,7 @@ public class CheckinUtils {
 
     }
 
-    public static String buildHtmlReport(Context context,HashMap<String, String> header, HashMap<String, String> body, HashMap<String, String> inclues, HashMap<String, String> labels, String sWidth, String bgcolor) {
+    public static String buildHtmlReport(Context context,HashMap<String, String> header, HashMap<String, String> body, HashMap<String, String> includes, HashMap<String, String> labels, String sWidth, String bgcolor) {
 
         //HashMap Format:
         //txt with html format <li><span style=\"color:#ff6600\">Device</span><span style=\"color:#5a5a5a;font-size:12px\">F1Q</span></li>
@@ -1011,9 +988,8 @@ public class CheckinUtils {
         if (body.size() > 0) {
 
             for (String element : body.keySet()) {
-                HashMap<String, String> nestmap = new HashMap<String, String>();
                 try {
-                    nestmap = jsonToMap(new JSONObject(body.get(element)));
+                    HashMap<String, String> nestmap = jsonToMap(new JSONObject(body.get(element)));
                     if (nestmap.size() > 0) {
                         sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\"></span></li>");
                         for (String e : nestmap.keySet()) {
@@ -1025,12 +1001,8 @@ public class CheckinUtils {
 
 
                             if (labels.size() > 0) {
-                                String lble = labels.containsKey(e) ? e : null;
-                                String ck = nestmap.get(e);
-                                if (e.equals(lble)) {
-                                    String ncontentv = labels.get(lble);
-
-                                    sbBody1.append("<span style=\"color:#017a9d\">" + lble + "  </span></span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span><br>");
+                                if (labels.containsKey(e)) {
+                                    sbBody1.append("<span style=\"color:#017a9d\">" + e + "  </span></span><span style=\"color:#5a5a5a;font-size:12px\">" + labels.get(e) + "</span><br>");
                                 } else {
                                     sbBody1.append("<span style=\"color:#017a9d\">" + e + "  </span></span><span style=\"color:#5a5a5a;font-size:12px\">" + nestmap.get(e) + "</span><br>");
                                 }
@@ -1046,11 +1018,8 @@ public class CheckinUtils {
 
 
                         if (labels.size() > 0) {
-                            String lble = labels.containsKey(element) ? element : null;
-                            String ck = body.get(element);
-                            if (element.equals(lble)) {
-                                String ncontentv = labels.get(lble);
-                                sbBody1.append("<li><span style=\"color:#ff6600\">" + lble + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span></li>");
+                            if (labels.containsKey(element)) {
+                                sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + labels.get(element) + "</span></li>");
                             } else {
                                 sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + body.get(element) + "</span></li>");
                             }
@@ -1063,11 +1032,8 @@ public class CheckinUtils {
 
                 } catch (Exception e) {
                     if (labels.size() > 0) {
-                        String lble = labels.containsKey(element) ? element : null;
-                        String ck = body.get(element);
-                        if (element.equals(lble)) {
-                            String ncontentv = labels.get(lble);
-                            sbBody1.append("<li><span style=\"color:#ff6600\">" + lble + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + ncontentv + "</span></li>");
+                        if (labels.containsKey(element)) {
+                            sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + labels.get(element) + "</span></li>");
                         } else {
                             sbBody1.append("<li><span style=\"color:#ff6600\">" + element + "  </span><span style=\"color:#5a5a5a;font-size:12px\">" + body.get(element) + "</span></li>");
                         }
@@ -1094,15 +1060,11 @@ public class CheckinUtils {
     public static String joinChunks(String original, int maxChunkSize, String separator) {
         String newjoinedText = "";
         if (original != null && !original.equals("")) {
-            int i = 0;
             int dataLen = original.length();
             Double tt = Math.floor(dataLen / maxChunkSize);
-            Double mm = dataLen % tt;
 
-            String t = "";
-            for (i = 0; i * maxChunkSize < dataLen; i++) {
-                String tdata = "";
-                tdata = (maxChunkSize * (i + 1)) <= dataLen ? original.substring(i * (maxChunkSize), maxChunkSize * (i + 1)) : original.substring(i * (maxChunkSize), dataLen);
+            for (int i = 0; i * maxChunkSize < dataLen; i++) {
+                String tdata = (maxChunkSize * (i + 1)) <= dataLen ? original.substring(i * (maxChunkSize), maxChunkSize * (i + 1)) : original.substring(i * (maxChunkSize), dataLen);
                 newjoinedText += tdata + separator;
             }
         }
@@ -1116,14 +1078,11 @@ public class CheckinUtils {
 
         // Ranges are comma separated "start-end" pairs (e.g. "1-100,500-505"); pairs with start >= end are skipped.
 
-        boolean result = false;
-
         int start = 0;
         int end = 0;
-        String ranges = values;
-        if (ranges == null) return false;
-        if (ranges.split(",").length > 0) {
-            for (String range : ranges.split(",")) {
+        if (values == null) return false;
+        if (values.split(",").length > 0) {
+            for (String range : values.split(",")) {
                 start = Integer.parseInt(range.split("-")[0]);
                 end = Integer.parseInt(range.split("-")[1]);
                 if (start != end && start < end) {
@@ -1132,18 +1091,18 @@ public class CheckinUtils {
             }
         }
 
-        return result;
+        return false;
 
     }
 
-    public static boolean inIntRange(int Values, int start, int end) {
+    public static boolean inIntRange(int value, int start, int end) {
 
-        return (Values >= start && Values <= end);
+        return (value >= start && value <= end);
     }
 
-    public static boolean inLongRange(long Values, long start, long end) {
+    public static boolean inLongRange(long value, long start, long end) {
 
-        return (Values >= start && Values <= end);
+        return (value >= start && value <= end);
     }
 
     public static boolean isTimeBlocked(long mTimeout, String timer_cmd) {
